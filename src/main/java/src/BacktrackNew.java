@@ -121,7 +121,8 @@ public final class BacktrackNew {
 	}
 	
 	private static boolean from(ShortTermMemory STM, int i, int a, int j, int a1, int score){
-		return STM.getAllCell(i, a, j, a1) != null && STM.getAll(i, a, j, a1) == score;
+		ShortCell c = STM.getAllCell(i, a, j, a1);
+		return c != null && c.getScore() == score;
 	}
 	
 	private int match(int x, int y){

@@ -38,23 +38,32 @@ public final class ShortTermMemory {
 		cells[1] = new ShortCell [cells[0].length] [cells[0][0].length] [cells[0][0][0].length];
 	}
 	
-	// The places of cell (i, a, j, a1): row, a, j band, a1 band.
-	private int [] places(int i, int a, int j, int a1){
-		return new int [] {Math.floorMod(i - I_Position, cells.length), a - J_Position, j - i + diff + delta + 1, (a1 - j) - (a - i) + delta + 1};
+	// The a1 band of cell (i, a, j, a1): its row, a place and j place, or null outside the table.
+	private ShortCell [] band(int i, int a, int j){
+		ShortCell [] [] [] row = cells[Math.floorMod(i - I_Position, cells.length)];
+		int x = a - J_Position;
+		int y = j - i + diff + delta + 1;
+		if (x < 0 || x >= row.length || y < 0 || y >= row[x].length)
+			return null;
+		return row[x][y];
+	}
+	
+	// The a1 place within the band.
+	private int a1Place(int i, int a, int j, int a1){
+		return (a1 - j) - (a - i) + delta + 1;
 	}
 	
 	public void put(int i, int a, int j, int a1, int score, char state, short mbJ, short mbL, short [] pointer){
-		int [] p = places(i, a, j, a1);
-		cells[p[0]][p[1]][p[2]][p[3]] = new ShortCell(score, state, mbJ, mbL, pointer);
+		band(i, a, j)[a1Place(i, a, j, a1)] = new ShortCell(score, state, mbJ, mbL, pointer);
 	}
 	
 	// A place outside the table is an empty cell.
 	public ShortCell getCell(int i, int a, int j, int a1){
-		int [] p = places(i, a, j, a1);
-		ShortCell [] [] [] row = cells[p[0]];
-		if (p[1] < 0 || p[1] >= row.length || p[2] < 0 || p[2] >= row[p[1]].length || p[3] < 0 || p[3] >= row[p[1]][p[2]].length)
+		ShortCell [] b = band(i, a, j);
+		int z = a1Place(i, a, j, a1);
+		if (b == null || z < 0 || z >= b.length)
 			return null;
-		return row[p[1]][p[2]][p[3]];
+		return b[z];
 	}
 	
 	public int getScore(int i, int a, int j, int a1){
