@@ -343,7 +343,7 @@ public final class PmCompNew {
 										
 										// Scales the combined score by 100 and truncates toward
 										// zero. Example: d1 = 0.456 gives sim = 45.
-										int sim = ((Double)(100.0 * d1)).intValue();
+										int sim = (int)(100.0 * d1);
 										
 										if ((sim + endScore) > STM.getScore(i-1, a+1, j-1, a1+1) && (sim + endScore) > pruningIndex){
 											STM.put(i-1, a+1, j-1, a1+1, sim + endScore, 'P', zero, zero, partPtr);
@@ -440,10 +440,10 @@ public final class PmCompNew {
 		
 		int i = ab[0];
 		int x1 = ab[1];				
-		short prevI = (short)ab[2]; // I1
+		short prevI = ab[2];
 		int jj = ab[3];
 		int y1 = ab[4];				
-		short prevJ = (short)ab[5]; // J1
+		short prevJ = ab[5];
 		
 		double zs;
 
@@ -657,7 +657,7 @@ public final class PmCompNew {
 										else
 											d1 = sc1[i-1][a+1] + sc2[j-1][a1+1]; // sc1 = score1, sc2 =score2
 												
-										int sim = ((Double)(100.0 * d1)).intValue(); // sim = similarity
+										int sim = (int)(100.0 * d1); // sim = similarity
 										
 										endScore2 = endScore + sim;
 										if (endScore2 > STM.getAll(i-1, a+1, j-1, a1+1) && endScore2 > pruningIndex){
@@ -811,7 +811,7 @@ public final class PmCompNew {
 										else
 											d1 = sc1[i-1][a+1] + sc2[j-1][a1+1]; // sc1 = score1, sc2 =score2
 										
-										int sim = ((Double)(100.0 * d1)).intValue(); // sim = similarity
+										int sim = (int)(100.0 * d1); // sim = similarity
 										endScore2 = endScore + sim;
 										if (endScore2 > STM.getAll(i-1, a+1, j-1, a1+1) && endScore2 > pruningIndex){
 											STM.putAll(i-1, a+1, j-1, a1+1, endScore2);
