@@ -82,7 +82,7 @@ public final class PmCompNew {
 		int d;
 		int D = delta;
 		
-		int pruningIndex;
+		int pruningThreshold;
 		
 		// In mode 1 the band is centred on the offset between the two start positions, not on the
 		// main diagonal. Every band test below shifts by diff.
@@ -150,7 +150,7 @@ public final class PmCompNew {
 						if ((X-Y) <= D){ 
 							
 							d = D+X-Y;
-							pruningIndex = pruning[d];
+							pruningThreshold = pruning[d];
 							
 							// Each single-cell span (a == i, a1 == j) is seeded with score 0, so
 							// every start point can begin a path.
@@ -223,7 +223,7 @@ public final class PmCompNew {
 									// Every extension keeps only a strictly better score that also
 									// beats the threshold for this diagonal. Ties keep the first
 									// writer.
-									if (diagScore > STM.getScore(i-1, a, j-1, a1) && diagScore > pruningIndex){
+									if (diagScore > STM.getScore(i-1, a, j-1, a1) && diagScore > pruningThreshold){
 										STM.put(i-1, a, j-1, a1, diagScore, 'V', zero, zero, partPtr);
 									}
 									
@@ -232,7 +232,7 @@ public final class PmCompNew {
 								
 								if (i > iStart){ // 01 
 									
-									if (endScore + gap > STM.getScore(i-1, a, j, a1) && (endScore + gap) > pruningIndex){
+									if (endScore + gap > STM.getScore(i-1, a, j, a1) && (endScore + gap) > pruningThreshold){
 										STM.put(i-1, a, j, a1, endScore + gap, 'V', zero, zero, partPtr);
 									}
 									
@@ -241,7 +241,7 @@ public final class PmCompNew {
 								
 								if (j > jStart){ // 02
 									
-									if (endScore + gap > STM.getScore(i, a, j-1, a1) && (endScore + gap) > pruningIndex){
+									if (endScore + gap > STM.getScore(i, a, j-1, a1) && (endScore + gap) > pruningThreshold){
 										STM.put(i, a, j-1, a1, endScore + gap, 'V', zero, zero, partPtr);
 									}
 									
@@ -251,7 +251,7 @@ public final class PmCompNew {
 									
 									int diagScore = endScore + (seqA_array[a] == seqB_array[a1] ? seqw : 0); // a match adds seqw
 									
-									if (diagScore > STM.getScore(i, a+1, j, a1+1) && diagScore > pruningIndex){
+									if (diagScore > STM.getScore(i, a+1, j, a1+1) && diagScore > pruningThreshold){
 										
 										// Once a cell has state 'H', its rightward extensions are
 										// marked 'W', so a cell reached this way never gets code
@@ -270,7 +270,7 @@ public final class PmCompNew {
 								
 								if (a < iEnd){ // 11
 									
-									if ((endScore + gap) > STM.getScore(i, a+1, j, a1) && (endScore + gap) > pruningIndex){
+									if ((endScore + gap) > STM.getScore(i, a+1, j, a1) && (endScore + gap) > pruningThreshold){
 										
 										if (code == 'H'){
 											STM.put(i, a+1, j, a1, endScore + gap, 'W', zero, zero, partPtr);
@@ -286,7 +286,7 @@ public final class PmCompNew {
 								
 								if (a1 < jEnd){ // 12
 									
-									if ((endScore + gap) > STM.getScore(i, a, j, a1+1) && (endScore + gap) > pruningIndex){
+									if ((endScore + gap) > STM.getScore(i, a, j, a1+1) && (endScore + gap) > pruningThreshold){
 										if (code == 'H'){
 											STM.put(i, a, j, a1+1, endScore + gap, 'W', zero, zero, partPtr);
 										}
@@ -316,7 +316,7 @@ public final class PmCompNew {
 												
 												int abScore = pl.get(pl_i).getScore();
 												
-												if ((abScore + endScore) > STM.getScore(i, i2, j, a2) && (abScore + endScore) > pruningIndex){ 
+												if ((abScore + endScore) > STM.getScore(i, i2, j, a2) && (abScore + endScore) > pruningThreshold){ 
 													STM.put(i, i2, j, a2, abScore + endScore, 'M', (short)a, (short)a1, partPtr);
 												}
 											}
@@ -345,7 +345,7 @@ public final class PmCompNew {
 										// zero. Example: d1 = 0.456 gives sim = 45.
 										int sim = (int)(100.0 * d1);
 										
-										if ((sim + endScore) > STM.getScore(i-1, a+1, j-1, a1+1) && (sim + endScore) > pruningIndex){
+										if ((sim + endScore) > STM.getScore(i-1, a+1, j-1, a1+1) && (sim + endScore) > pruningThreshold){
 											STM.put(i-1, a+1, j-1, a1+1, sim + endScore, 'P', zero, zero, partPtr);
 										}
 										
@@ -532,7 +532,7 @@ public final class PmCompNew {
 		int d;
 		int D = delta;
 		
-		int pruningIndex;
+		int pruningThreshold;
 		
 		char [] seqA_array = seqA.toCharArray();
 		char [] seqB_array = seqB.toCharArray();
@@ -582,7 +582,7 @@ public final class PmCompNew {
 						if ((X-Y) <= D){ 
 							
 							d = D+X-Y;
-							pruningIndex = pruning[d];
+							pruningThreshold = pruning[d];
 							
 							int endScore1 = 0;
 							int endScore2 = 0;
@@ -598,7 +598,7 @@ public final class PmCompNew {
 								if (i > iStart && j > kStart){ // 00
 									
 									endScore1 = endScore + (seqA_array[i-2] == seqB_array[j-2] ? seqw : 0); // a match adds seqw
-									if (endScore1 > STM.getAll(i-1, a, j-1, a1) && endScore1 > pruningIndex)
+									if (endScore1 > STM.getAll(i-1, a, j-1, a1) && endScore1 > pruningThreshold)
 										STM.putAll(i-1, a, j-1, a1, endScore1);
 									
 								}
@@ -606,7 +606,7 @@ public final class PmCompNew {
 								if (i > iStart){ // 10
 									
 									endScore2 = endScore+gap;
-									if (endScore2 > STM.getAll(i-1, a, j, a1) && endScore2 > pruningIndex){
+									if (endScore2 > STM.getAll(i-1, a, j, a1) && endScore2 > pruningThreshold){
 										STM.putAll(i-1, a, j, a1, endScore2);
 									}
 									
@@ -615,7 +615,7 @@ public final class PmCompNew {
 								if (j > kStart){ // 01
 
 									endScore2 = endScore+gap;
-									if (endScore2 > STM.getAll(i, a, j-1, a1) && endScore2 > pruningIndex){
+									if (endScore2 > STM.getAll(i, a, j-1, a1) && endScore2 > pruningThreshold){
 										STM.putAll(i, a, j-1, a1, endScore2);
 									}
 									
@@ -624,7 +624,7 @@ public final class PmCompNew {
 								if (a < jEnd && a1 < lEnd){ // 00 a = a+1 , a1 = a1+1
 									
 									endScore1 = endScore + (seqA_array[a] == seqB_array[a1] ? seqw : 0); // a match adds seqw
-									if (endScore1 > STM.getAll(i, a+1, j, a1+1) && endScore1 > pruningIndex)
+									if (endScore1 > STM.getAll(i, a+1, j, a1+1) && endScore1 > pruningThreshold)
 										STM.putAll(i, a+1, j, a1+1, endScore1);
 									
 								}
@@ -632,7 +632,7 @@ public final class PmCompNew {
 								if (a < jEnd){ // 10
 									
 									endScore2 = endScore+gap;
-									if (endScore2 > STM.getAll(i, a+1, j, a1) && endScore2 > pruningIndex){
+									if (endScore2 > STM.getAll(i, a+1, j, a1) && endScore2 > pruningThreshold){
 										STM.putAll(i, a+1, j, a1, endScore2);
 									}
 									
@@ -641,7 +641,7 @@ public final class PmCompNew {
 								if (a1 < lEnd){ // 01
 
 									endScore2 = endScore+gap;
-									if (endScore2 > STM.getAll(i, a, j, a1+1) && endScore2 > pruningIndex){
+									if (endScore2 > STM.getAll(i, a, j, a1+1) && endScore2 > pruningThreshold){
 										STM.putAll(i, a, j, a1+1, endScore2);
 									}
 									
@@ -660,7 +660,7 @@ public final class PmCompNew {
 										int sim = (int)(100.0 * d1); // sim = similarity
 										
 										endScore2 = endScore + sim;
-										if (endScore2 > STM.getAll(i-1, a+1, j-1, a1+1) && endScore2 > pruningIndex){
+										if (endScore2 > STM.getAll(i-1, a+1, j-1, a1+1) && endScore2 > pruningThreshold){
 											STM.putAll(i-1, a+1, j-1, a1+1, endScore2);
 										}
 										
@@ -687,7 +687,7 @@ public final class PmCompNew {
 		int d;
 		int D = delta;
 		
-		int pruningIndex;
+		int pruningThreshold;
 		
 		char [] seqA_array = seqA.toCharArray();
 		char [] seqB_array = seqB.toCharArray();
@@ -740,7 +740,7 @@ public final class PmCompNew {
 						if ((X-Y) <= D){ 
 							
 							d = D+X-Y;
-							pruningIndex = pruning[d];
+							pruningThreshold = pruning[d];
 							
 							endScore1 = 0;
 							endScore2 = 0;
@@ -752,7 +752,7 @@ public final class PmCompNew {
 								if (i > iStart && j > kStart){ // 00
 									
 									endScore1 = endScore + (seqA_array[i-2] == seqB_array[j-2] ? seqw : 0); // a match adds seqw
-									if (endScore1 > STM.getAll(i-1, a, j-1, a1) && endScore1 > pruningIndex)
+									if (endScore1 > STM.getAll(i-1, a, j-1, a1) && endScore1 > pruningThreshold)
 										STM.putAll(i-1, a, j-1, a1, endScore1);
 									
 								}
@@ -760,7 +760,7 @@ public final class PmCompNew {
 								if (i > iStart){ // 10
 									
 									endScore2 = endScore+gap;
-									if (endScore2 > STM.getAll(i-1, a, j, a1) && endScore2 > pruningIndex){
+									if (endScore2 > STM.getAll(i-1, a, j, a1) && endScore2 > pruningThreshold){
 										STM.putAll(i-1, a, j, a1, endScore2);
 									}
 									
@@ -769,7 +769,7 @@ public final class PmCompNew {
 								if (j > kStart){ // 01
 
 									endScore2 = endScore+gap;
-									if (endScore2 > STM.getAll(i, a, j-1, a1) && endScore2 > pruningIndex){
+									if (endScore2 > STM.getAll(i, a, j-1, a1) && endScore2 > pruningThreshold){
 										STM.putAll(i, a, j-1, a1, endScore2);
 									}
 									
@@ -778,7 +778,7 @@ public final class PmCompNew {
 								if (a < jEnd && a1 < lEnd){ // 00 a = a+1 , a1 = a1+1
 									
 									endScore1 = endScore + (seqA_array[a] == seqB_array[a1] ? seqw : 0); // a match adds seqw
-									if (endScore1 > STM.getAll(i, a+1, j, a1+1) && endScore1 > pruningIndex)
+									if (endScore1 > STM.getAll(i, a+1, j, a1+1) && endScore1 > pruningThreshold)
 										STM.putAll(i, a+1, j, a1+1, endScore1);
 									
 								}
@@ -786,7 +786,7 @@ public final class PmCompNew {
 								if (a < jEnd){ // 10
 									
 									endScore2 = endScore+gap;
-									if (endScore2 > STM.getAll(i, a+1, j, a1) && endScore2 > pruningIndex){
+									if (endScore2 > STM.getAll(i, a+1, j, a1) && endScore2 > pruningThreshold){
 										STM.putAll(i, a+1, j, a1, endScore2);
 									}
 									
@@ -795,7 +795,7 @@ public final class PmCompNew {
 								if (a1 < lEnd){ // 01
 
 									endScore2 = endScore+gap;
-									if (endScore2 > STM.getAll(i, a, j, a1+1) && endScore2 > pruningIndex){
+									if (endScore2 > STM.getAll(i, a, j, a1+1) && endScore2 > pruningThreshold){
 										STM.putAll(i, a, j, a1+1, endScore2);
 									}
 									
@@ -813,7 +813,7 @@ public final class PmCompNew {
 										
 										int sim = (int)(100.0 * d1); // sim = similarity
 										endScore2 = endScore + sim;
-										if (endScore2 > STM.getAll(i-1, a+1, j-1, a1+1) && endScore2 > pruningIndex){
+										if (endScore2 > STM.getAll(i-1, a+1, j-1, a1+1) && endScore2 > pruningThreshold){
 											STM.putAll(i-1, a+1, j-1, a1+1, endScore2);
 										}
 										
