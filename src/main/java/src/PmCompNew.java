@@ -165,9 +165,7 @@ public final class PmCompNew {
 								int endScore = STM.getScore(i, a, j, a1);
 								char endState = STM.getState(i, a, j, a1);
 								
-								short endMbI = 0;
 								short endMbJ = 0;
-								short endMbK = 0;
 								short endMbL = 0;
 								
 								short [] mblPointer = STM.getPointer(i, a, j, a1);
@@ -418,13 +416,8 @@ public final class PmCompNew {
 		}
 		else { // full, ab = null
 			
-			int a_iEnd = iEnd;
-			int b_iStart = iStart;
-			int a_jStart = jStart;
-			int b_jEnd = jEnd;
-			
-			noMBL(b_iStart, a_iEnd, b_iStart, a_iEnd, a_jStart, b_jEnd, a_jStart, b_jEnd);
-			bt.track(b_iStart, a_iEnd, a_jStart, b_jEnd, a_iEnd, b_iStart, b_jEnd, a_jStart);
+			noMBL(iStart, iEnd, iStart, iEnd, jStart, jEnd, jStart, jEnd);
+			bt.track(iStart, iEnd, jStart, jEnd, iEnd, iStart, jEnd, jStart);
 		}
 		
 		return bt;
