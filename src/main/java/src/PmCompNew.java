@@ -392,24 +392,24 @@ public final class PmCompNew {
 				
 				Segments st = seg.get(i_seg); 
 				
-				int i_iStart = st.getI_begin();
-				int j_iEnd = st.getI_end();
-				int i_jStart = st.getJ_begin();
-				int j_jEnd = st.getJ_end();
-				int i_kStart = st.getK_begin();
-				int j_kEnd = st.getK_end();
-				int i_lStart = st.getL_begin();
-				int j_lEnd = st.getL_end();
+				int segIBegin = st.getI_begin();
+				int segIEnd = st.getI_end();
+				int segJBegin = st.getJ_begin();
+				int segJEnd = st.getJ_end();
+				int segKBegin = st.getK_begin();
+				int segKEnd = st.getK_end();
+				int segLBegin = st.getL_begin();
+				int segLEnd = st.getL_end();
 				boolean end = st.isEnd();
 				
 				if (end)
-					end(i_iStart, j_iEnd, i_jStart, j_jEnd, i_kStart, j_kEnd, i_lStart, j_lEnd);
+					end(segIBegin, segIEnd, segJBegin, segJEnd, segKBegin, segKEnd, segLBegin, segLEnd);
 				else
-					noMBL(i_iStart, j_iEnd, i_jStart, j_jEnd, i_kStart, j_kEnd, i_lStart, j_lEnd);
+					noMBL(segIBegin, segIEnd, segJBegin, segJEnd, segKBegin, segKEnd, segLBegin, segLEnd);
 				
 				// track takes its coordinates in a different order than Segments stores them. Keep
 				// this mapping in step with BacktrackNew.
-				bt.track(i_iStart, j_jEnd, i_kStart, j_lEnd, j_iEnd, i_jStart, j_kEnd, i_lStart);
+				bt.track(segIBegin, segJEnd, segKBegin, segLEnd, segIEnd, segJBegin, segKEnd, segLBegin);
 				
 			}
 			
